@@ -2,10 +2,10 @@ package com.mivobex.managers;
 
 import com.mivobex.MivoBex;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -23,9 +23,9 @@ public class TPAManager {
     
     public TPAManager(MivoBex plugin) {
         this.plugin = plugin;
-        this.pendingRequests = new HashMap<>();
-        this.cooldowns = new HashMap<>();
-        this.lastRequested = new HashMap<>();
+        this.pendingRequests = new ConcurrentHashMap<>();
+        this.cooldowns = new ConcurrentHashMap<>();
+        this.lastRequested = new ConcurrentHashMap<>();
         
         // Start the cleanup task to remove expired requests
         startCleanupTask();
@@ -38,8 +38,8 @@ public class TPAManager {
     }
     
     /**
-     * The timer runs off the main thread and walks HashMaps that the other methods change without
-     * locking.
+     * The timer runs off the main thread; the maps are concurrent, so it can walk them while the
+     * commands change them.
      */
     private void startCleanupTask() {
         // Run cleanup every minute

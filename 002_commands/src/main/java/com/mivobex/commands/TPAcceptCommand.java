@@ -56,7 +56,7 @@ public class TPAcceptCommand implements CommandExecutor {
         // Check expiration
         int timeout = plugin.getConfig().getInt("tpa.timeout", 60);
         if (request.isExpired(timeout)) {
-            target.sendMessage(plugin.colorize(plugin.getConfig().getString("messages.tpa-expired")));
+            target.sendMessage(plugin.colorize(plugin.getConfig().getString("messages.tpa-expired").replace("%player%", requester.getName())));
             plugin.getTPAManager().removeRequest(request.getRequesterUuid());
             return true;
         }
