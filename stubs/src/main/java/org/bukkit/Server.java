@@ -130,7 +130,7 @@ public class Server {
             case "op" -> getPlayer(words[1]).setOp(true);
             case "move" -> getPlayer(words[1]).move(new Location(world, Double.parseDouble(words[2]),
                     Double.parseDouble(words[3]), Double.parseDouble(words[4]), 0, 0));
-            case "time" -> world.setTime(Long.parseLong(words[1]));
+            case "time" -> world.setFullTime(Long.parseLong(words[1]));
             case "stop" -> stop();
             default -> {
                 CommandSender sender = words[0].equals("console") ? console : getPlayer(words[0]);
@@ -158,7 +158,7 @@ public class Server {
     /** Runs ticks of 1/20 second: the world's time advances by one and due tasks run. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
-            world.setTime(world.getTime() + 1);
+            world.setFullTime(world.getFullTime() + 1);
             scheduler.tick();
         }
     }

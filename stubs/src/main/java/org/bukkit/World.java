@@ -4,7 +4,7 @@ package org.bukkit;
 public class World {
 
     private final String name;
-    private long time;
+    private long fullTime;
 
     public World(String name) {
         this.name = name;
@@ -14,11 +14,17 @@ public class World {
         return name;
     }
 
+    /** The time of day, 0 to 23999. */
     public long getTime() {
-        return time;
+        return fullTime % 24000;
     }
 
-    public void setTime(long time) {
-        this.time = time;
+    /** The ticks since the world began, over all its days. */
+    public long getFullTime() {
+        return fullTime;
+    }
+
+    public void setFullTime(long time) {
+        this.fullTime = time;
     }
 }

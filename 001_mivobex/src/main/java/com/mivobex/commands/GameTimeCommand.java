@@ -33,7 +33,7 @@ public class GameTimeCommand implements CommandExecutor {
             return true;
         }
 
-        long worldTime = player.getWorld().getTime();
+        long worldTime = player.getWorld().getFullTime();
         // Keeps only the position within one 24000-tick day.
         long dayTime = worldTime % 24000;
         long totalDays = worldTime / 24000;

@@ -117,7 +117,7 @@ public class TPAManager {
     }
     
     /**
-     * Returns only the first match in HashMap iteration order, so with several requesters to one
+     * Returns only the first match in the map's iteration order, so with several requesters to one
      * target, which one comes back is not fixed.
      */
     public TPARequest getRequestByTarget(UUID targetUuid) {
