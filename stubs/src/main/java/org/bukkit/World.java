@@ -14,11 +14,6 @@ public class World {
         return name;
     }
 
-    /** The time of day, 0 to 23999. */
-    public long getTime() {
-        return fullTime % 24000;
-    }
-
     /** The ticks since the world began, over all its days. */
     public long getFullTime() {
         return fullTime;
