@@ -54,34 +54,35 @@ public class TeleportManager {
       // fourth run, about 3 seconds later.
       int remaining = countdown;
 
+      @Override
       public void run() {
-        if (this.remaining > 0) {
+        if (remaining > 0) {
           if (sendMessage) {
             String message = plugin.getConfig().getString("messages.teleport-countdown", "&eTeleporting in %seconds%...");
-            player.sendMessage(plugin.colorize(message.replace("%seconds%", String.valueOf(this.remaining))));
+            player.sendMessage(plugin.colorize(message.replace("%seconds%", String.valueOf(remaining))));
           }
-          --this.remaining;
+          remaining--;
         } else {
           // The entry is removed before teleporting, so hasPendingTeleport is false once the move
           // happens.
-          TeleportManager.this.pendingTeleports.remove(player.getUniqueId());
-          this.cancel();
-          TeleportManager.this.performTeleport(player, location);
+          pendingTeleports.remove(player.getUniqueId());
+          cancel();
+          performTeleport(player, location);
         }
       }
     }.runTaskTimer(plugin, 0L, 20L);
-    this.pendingTeleports.put(player.getUniqueId(), task);
+    pendingTeleports.put(player.getUniqueId(), task);
   }
 
   public void performTeleport(Player player, Location location) {
-    this.playSound(player, "teleport-start");
+    playSound(player, "teleport-start");
     player.teleport(location);
     // Plays the completion sound 5 ticks, about a quarter second, after the teleport.
-    Bukkit.getScheduler().runTaskLater(this.plugin, () -> this.playSound(player, "teleport-complete"), 5L);
+    Bukkit.getScheduler().runTaskLater(plugin, () -> playSound(player, "teleport-complete"), 5L);
   }
 
   public boolean cancelTeleport(UUID playerUuid) {
-    BukkitTask task = this.pendingTeleports.remove(playerUuid);
+    BukkitTask task = pendingTeleports.remove(playerUuid);
     if (task != null) {
       task.cancel();
       return true;
@@ -90,7 +91,7 @@ public class TeleportManager {
   }
 
   public boolean hasPendingTeleport(UUID playerUuid) {
-    return this.pendingTeleports.containsKey(playerUuid);
+    return pendingTeleports.containsKey(playerUuid);
   }
 
   private void playSound(Player player, String soundKey) {
@@ -110,26 +111,26 @@ public class TeleportManager {
       float pitch = (float)plugin.getConfig().getDouble("sounds.pitch", 1.0);
       player.playSound(player.getLocation(), sound, volume, pitch);
     }
-    catch (IllegalArgumentException illegalArgumentException) {
+    catch (IllegalArgumentException e) {
       // unknown sound name in config: play nothing
     }
   }
 
   public boolean isOnCooldown(UUID playerUuid, String type) {
     String key = playerUuid.toString() + ":" + type;
-    if (!this.cooldowns.containsKey(key)) {
+    if (!cooldowns.containsKey(key)) {
       return false;
     }
-    return System.currentTimeMillis() < this.cooldowns.get(key);
+    return System.currentTimeMillis() < cooldowns.get(key);
   }
 
   public long getCooldownRemaining(UUID playerUuid, String type) {
     String key = playerUuid.toString() + ":" + type;
-    if (!this.cooldowns.containsKey(key)) {
+    if (!cooldowns.containsKey(key)) {
       return 0L;
     }
     // Whole seconds, rounded down, so a remaining 1500 ms gives 1.
-    return Math.max(0L, (this.cooldowns.get(key) - System.currentTimeMillis()) / 1000L);
+    return Math.max(0L, (cooldowns.get(key) - System.currentTimeMillis()) / 1000L);
   }
 
   public void setCooldown(UUID playerUuid, String type) {
@@ -139,6 +140,6 @@ public class TeleportManager {
       return;
     }
     String key = playerUuid.toString() + ":" + type;
-    this.cooldowns.put(key, System.currentTimeMillis() + cooldown * 1000L);
+    cooldowns.put(key, System.currentTimeMillis() + cooldown * 1000L);
   }
 }
