@@ -40,10 +40,10 @@ public class GameTimeCommand implements CommandExecutor {
 
         // The 6000-tick shift makes tick 0 read as 06:00. Example: tick 6000 gives
         // (6000+6000)%24000 = 12000, so 12:00.
-        long totalMinutes = (dayTime + 6000) % 24000;
-        long hours = totalMinutes / 1000;
+        long ticksSinceMidnight = (dayTime + 6000) % 24000;
+        long hours = ticksSinceMidnight / 1000;
         // Each hour spans 1000 ticks. Example: 12500 gives hour 12 and (500*60)/1000 = 30 minutes.
-        long minutes = (totalMinutes % 1000) * 60 / 1000;
+        long minutes = (ticksSinceMidnight % 1000) * 60 / 1000;
 
         String timeOfDay;
         // Bands: 06–11 morning, 12–17 afternoon, 18–21 evening, and anything else (22–05) night.
